@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -44,7 +43,7 @@ public class ConverterTest {
 	private static void command(final Command command, final Displayable on, final Displayable next)
 			throws InterruptedException {
 		midlet.commandAction(command, on);
-		assertSame(next, Host.awaitCurrent(midlet, next, 1000));
+		Host.awaitCurrent(midlet, next, 1000);
 	}
 
 	@Test

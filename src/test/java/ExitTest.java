@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -8,7 +7,7 @@ public class ExitTest {
 	@Test
 	public void exitEndsMidletThroughHost() throws Exception {
 		final UnitConverter midlet = Host.start();
-		assertSame(midlet.get_formSettings(), Host.awaitCurrent(midlet, midlet.get_formSettings(), 4000));
+		Host.awaitCurrent(midlet, midlet.get_formSettings(), 4000);
 
 		midlet.commandAction(midlet.get_cmdSettingsExit(), midlet.get_formSettings());
 		assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());

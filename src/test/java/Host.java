@@ -1,3 +1,5 @@
+import static org.junit.Assert.assertSame;
+
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.MIDletBridge;
@@ -19,13 +21,13 @@ final class Host {
 		return (UnitConverter) MIDletBridge.getCurrentMIDlet();
 	}
 
-	/** Polls until the host shows the given screen or the timeout passes; returns the current one. */
-	static Displayable awaitCurrent(final UnitConverter midlet, final Displayable expected, final long millis)
+	/** Polls until the host shows the given screen, and fails if it doesn't within the timeout. */
+	static void awaitCurrent(final UnitConverter midlet, final Displayable expected, final long millis)
 			throws InterruptedException {
 		final long end = System.currentTimeMillis() + millis;
 		while (midlet.getDisplay().getCurrent() != expected && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 		}
-		return midlet.getDisplay().getCurrent();
+		assertSame(expected, midlet.getDisplay().getCurrent());
 	}
 }

@@ -1,4 +1,3 @@
-import static org.junit.Assert.assertSame;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,19 +15,19 @@ public class SplashTest {
 
 	private static DisplayAccess showSplash() throws InterruptedException {
 		midlet.getDisplay().setCurrent(midlet.get_splashUnitConverter());
-		assertSame(midlet.get_splashUnitConverter(), Host.awaitCurrent(midlet, midlet.get_splashUnitConverter(), 1000));
+		Host.awaitCurrent(midlet, midlet.get_splashUnitConverter(), 1000);
 		return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
 	}
 
 	@Test
 	public void keyPressClosesSplashEarly() throws Exception {
 		showSplash().keyPressed('5');
-		assertSame(midlet.get_formSettings(), Host.awaitCurrent(midlet, midlet.get_formSettings(), 1000));
+		Host.awaitCurrent(midlet, midlet.get_formSettings(), 1000);
 	}
 
 	@Test
 	public void pointerPressClosesSplashEarly() throws Exception {
 		showSplash().pointerPressed(10, 10);
-		assertSame(midlet.get_formSettings(), Host.awaitCurrent(midlet, midlet.get_formSettings(), 1000));
+		Host.awaitCurrent(midlet, midlet.get_formSettings(), 1000);
 	}
 }
