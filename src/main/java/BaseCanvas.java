@@ -94,10 +94,13 @@ public abstract class BaseCanvas extends Canvas  {
 	}
 
 	/**
-	 * Remembers the current screen as a fallback for showNext.
+	 * Remembers the current screen as a fallback for showNext, unless that is this canvas itself.
 	 */
 	public void showNotify() {
-		previousDisplayable = display.getCurrent();
+		final Displayable current = display.getCurrent();
+		if (current != this) {
+			previousDisplayable = current;
+		}
 		super.showNotify();
 	}
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Display;
 public final class SplashScreen extends BaseCanvas {
 	public int delay = 5000;
 	private boolean dismissable = true;
-	private long  startTime;
+	private volatile long  startTime;
 
 	/**
 	 * Constructor

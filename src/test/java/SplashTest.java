@@ -30,4 +30,17 @@ public class SplashTest {
 		showSplash().pointerPressed(10, 10);
 		Host.awaitCurrent(midlet, midlet.get_formSettings(), 1000);
 	}
+
+	@Test
+	public void splashWithoutNextScreenReturnsToThePreviousOneAfterBeingShownAgain() throws Exception {
+		final SplashScreen splash = new SplashScreen(midlet.getDisplay());
+		splash.delay = 0;
+		midlet.getDisplay().setCurrent(midlet.get_formSettings());
+		Host.awaitCurrent(midlet, midlet.get_formSettings(), 1000);
+		midlet.getDisplay().setCurrent(splash);
+		midlet.getDisplay().setCurrent(splash);
+		Host.awaitCurrent(midlet, splash, 1000);
+		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed('5');
+		Host.awaitCurrent(midlet, midlet.get_formSettings(), 1000);
+	}
 }
