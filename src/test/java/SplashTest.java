@@ -4,7 +4,7 @@ import org.junit.Test;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
-/** The splash that the host shows closes early on a key or pointer press. */
+/** The splash closes early on a key or pointer press; one without a next screen goes back to the screen before it. */
 public class SplashTest {
 	private static UnitConverter midlet;
 
