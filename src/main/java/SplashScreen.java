@@ -33,8 +33,7 @@ public final class SplashScreen extends BaseCanvas {
 		// A delay of 0 or less starts no timer, leaving only a key or pointer press to close the
 		// splash.
 		if (delay > 0) {
-			final SplashTimer timer;
-			(timer = new SplashTimer(this, delay, startTime)).start();
+			new SplashTimer(this, delay, startTime).start();
 		}
 	}
 
@@ -51,14 +50,6 @@ public final class SplashScreen extends BaseCanvas {
 
 	private void finish() {
 		showNext();
-	}
-
-	private static long getStartTime(final SplashScreen screen) {
-		return screen.startTime;
-	}
-
-	private static void finishIfCurrent(final SplashScreen screen) {
-		screen.finish();
 	}
 
 	final class SplashTimer extends Thread {
@@ -81,8 +72,8 @@ public final class SplashScreen extends BaseCanvas {
 				// ignore
 			}
 
-		if (startTime == SplashScreen.getStartTime(screen)) {
-			SplashScreen.finishIfCurrent(screen);
+			if (startTime == screen.startTime) {
+				screen.finish();
 			}
 		}
 	}
