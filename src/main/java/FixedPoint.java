@@ -22,9 +22,9 @@ public abstract class FixedPoint {
 	private static long one = 1 << fractionBits;
 	private static long fractionMask = (1 << fractionBits) - 1;
 	private static long decimalScale = 100000000;
-	private static long scaledConstant = 52707178;
+	private static long pi = 52707178;
 	
-	private static long[] table = { one, 45605201, 123967790, 336979391, 916004956 };
+	private static long[] powersOfE = { one, 45605201, 123967790, 336979391, 916004956 };
 	
 	public static long toFixed(final long ipart) {
 		return ipart << fractionBits;
@@ -45,8 +45,8 @@ public abstract class FixedPoint {
 
 		// Without a point fpart stays "-1", so decimal below becomes 0.
 		String fpart = "-1";
-		final int point;
-		if ((point = input.indexOf('.')) >= 0) {
+		final int point = input.indexOf('.');
+		if (point >= 0) {
 			fpart = input.substring(point + 1, input.length());
 			while (fpart.length() < decimalDigits) {
 				fpart += "0";
