@@ -441,7 +441,7 @@ public class UnitConverter extends MIDlet implements CommandListener {
 				// integer conversion
 				final long integerInput;
 				try {
-					// (long) units[inputUnit].factor is the radix
+					// units[inputUnit].factor is the radix
 					integerInput = Long.parseLong(input, (int) units[inputUnit].factor);
 				} catch (NumberFormatException e) {
 					resultMessage = "Invalid value!";
@@ -449,10 +449,8 @@ public class UnitConverter extends MIDlet implements CommandListener {
 					return input;
 				}
 				
-				final long integerOutput = integerInput;
-				
-				// (long) units[outputUnit].factor is the radix
-				output = Long.toString(integerOutput, (int) units[outputUnit].factor).toUpperCase();
+				// units[outputUnit].factor is the radix
+				output = Long.toString(integerInput, (int) units[outputUnit].factor).toUpperCase();
 				resultMessage = 
 					input + " in " + units[inputUnit].name + " is " + output + " in " + units[outputUnit].name + ".";
 				
